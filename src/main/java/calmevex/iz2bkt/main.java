@@ -499,14 +499,16 @@ public class main extends Activity implements B4AActivity {
             _savedtabindex = -1;
             if (!File.Exists(File.getDirInternal(), "spot.db") || !File.Exists(File.getDirInternal(), _spotdbfilename)) {
                 File.Copy(File.getDirAssets(), "spot.db", File.getDirInternal(), "spot.db");
+                if (_spotdbfilename.length() > 0)
                 File.Copy(File.getDirAssets(), _spotdbfilename, File.getDirInternal(), _spotdbfilename);
             }
-            if (!File.Exists(File.getDirInternal(), "") || !File.Exists(File.getDirInternal(), _dbfilenamealt)) {
-                File.Copy(File.getDirAssets(), "", File.getDirInternal(), "");
+            if (!File.Exists(File.getDirInternal(), "settings.db") || !File.Exists(File.getDirInternal(), _dbfilenamealt)) {
+                File.Copy(File.getDirAssets(), "settings.db", File.getDirInternal(), "settings.db");
+                if (_dbfilenamealt.length() > 0)
                 File.Copy(File.getDirAssets(), _dbfilenamealt, File.getDirInternal(), _dbfilenamealt);
             }
             _spotdb.Initialize(File.getDirInternal(), "spot.db", true);
-            _settingsdb.Initialize(File.getDirInternal(), "", false);
+            _settingsdb.Initialize(File.getDirInternal(), "settings.db", false);
             Common.StartService(processBA, stream.getObject());
             Common.StartService(processBA, srvcheckbktremote.getObject());
         }
@@ -520,7 +522,7 @@ public class main extends Activity implements B4AActivity {
             _iswidescreen = true;
         }
         _locale.Initialize();
-        _translator.Initialize2(File.getDirAssets(), "", _locale.getLanguage());
+        _translator.Initialize2(File.getDirAssets(), "translations.lng", _locale.getLanguage());
         mostCurrent._filtersscroll.Initialize(mostCurrent.activityBA,
                 Common.PerYToCurrent(100.0F, mostCurrent.activityBA));
         mostCurrent._tabhost1.AddTab(mostCurrent.activityBA, _translator.GetText("Monitor"), "Monitor.bal");
@@ -716,7 +718,7 @@ public class main extends Activity implements B4AActivity {
                         state = 16;
                         _cursor1.setPosition(_i);
                         _spotcountry = _cursor1.GetString("sCountry");
-                        _spotdx = _cursor1.GetString("");
+                        _spotdx = _cursor1.GetString("sDx");
                         _spotfrequency = _cursor1.GetString("sFreq");
                         _spotfrom = _cursor1.GetString("sFrom");
                         _spotnote = _cursor1.GetString("sNote");
@@ -768,7 +770,7 @@ public class main extends Activity implements B4AActivity {
                         state = 36;
                         _cursor1.setPosition(_i);
                         _spotcountry = _cursor1.GetString("sCountry");
-                        _spotdx = _cursor1.GetString("");
+                        _spotdx = _cursor1.GetString("sDx");
                         _spotfrequency = _cursor1.GetString("sFreq");
                         _spotfrom = _cursor1.GetString("sFrom");
                         _spotnote = _cursor1.GetString("sNote");
@@ -884,7 +886,7 @@ public class main extends Activity implements B4AActivity {
                                 _translator.GetText(""), "",
                                 (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
                                         (Bitmap) Common.Null), processBA, true);
-                        Common.WaitFor("", processBA, this, null);
+                        Common.WaitFor("msgbox_result", processBA, this, null);
                         state = 5;
                         break;
                     case 1:
@@ -942,7 +944,7 @@ public class main extends Activity implements B4AActivity {
                                 _translator.GetText(""), "",
                                 (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
                                         (Bitmap) Common.Null), processBA, true);
-                        Common.WaitFor("", processBA, this, null);
+                        Common.WaitFor("msgbox_result", processBA, this, null);
                         state = 5;
                         break;
                     case 1:
@@ -979,8 +981,8 @@ public class main extends Activity implements B4AActivity {
         _prefscreen.Initialize("", "");
         _p = new preferenceactivity.PreferenceCategoryWrapper();
         _p.Initialize(_translator.GetText("Options"));
-        _s = _prefs.GetString("");
-        _p.AddEditText("", _translator.GetText("DxSpider Cluster IP or Host name"), "(" + _s + ")", "dxcluster.example");
+        _s = _prefs.GetString("IP");
+        _p.AddEditText("IP", _translator.GetText("DxSpider Cluster IP or Host name"), "(" + _s + ")", "dxcluster.example");
         _s = _prefs.GetString("Porta");
         _p.AddEditText("Porta", _translator.GetText("Port"), "(" + _s + ")", "8000");
         _s = _prefs.GetString("Login");
@@ -1166,9 +1168,9 @@ public class main extends Activity implements B4AActivity {
 
     public static String _configurestreamlimits() throws Exception {
         stream._maxrows = (int) Double.parseDouble(_prefs.GetString("MaxSpot"));
-        stream._deletecount = (int) (stream._maxrows / 10.0);
-        if (stream._deletecount < 1) {
-            stream._deletecount = 1;
+        stream._deleterows = (int) (stream._maxrows / 10.0);
+        if (stream._deleterows < 1) {
+            stream._deleterows = 1;
         }
         return "";
     }
@@ -1239,7 +1241,7 @@ public class main extends Activity implements B4AActivity {
                                 BA.ObjectToCharSequence(""), _translator.GetText("Yes"), "", _translator.GetText(""),
                                 (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
                                         (Bitmap) Common.Null), processBA, true);
-                        Common.WaitFor("", processBA, this, null);
+                        Common.WaitFor("msgbox_result", processBA, this, null);
                         state = 21;
                         break;
                     case 4:
@@ -1269,7 +1271,7 @@ public class main extends Activity implements B4AActivity {
                                 BA.ObjectToCharSequence(""), _translator.GetText("Yes"), "", _translator.GetText(""),
                                 (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
                                         (Bitmap) Common.Null), processBA, true);
-                        Common.WaitFor("", processBA, this, null);
+                        Common.WaitFor("msgbox_result", processBA, this, null);
                         state = 22;
                         break;
                     case 11:
@@ -1412,7 +1414,7 @@ public class main extends Activity implements B4AActivity {
                         continue;
                     case 9:
                         state = 12;
-                        File.WriteString(File.getDirRootExternal() + "/CalmeVexExchange/", "", _formatfrequency(_s));
+                        File.WriteString(File.getDirRootExternal() + "/CalmeVexExchange/", "CalmeVex.freq", _formatfrequency(_s));
                         continue;
                     case 12:
                         state = -1;
@@ -1480,7 +1482,7 @@ public class main extends Activity implements B4AActivity {
                         continue;
                     case 9:
                         state = 12;
-                        File.WriteString(File.getDirRootExternal() + "/CalmeVexExchange/", "", _formatfrequency(_s));
+                        File.WriteString(File.getDirRootExternal() + "/CalmeVexExchange/", "CalmeVex.freq", _formatfrequency(_s));
                         continue;
                     case 12:
                         state = -1;
@@ -1523,8 +1525,8 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _ensuredefaultsettings() throws Exception {
-        if (_prefs.GetString("").equals("")) {
-            _prefs.SetString("", "dxcluster.example");
+        if (_prefs.GetString("IP").equals("")) {
+            _prefs.SetString("IP", "dxcluster.example");
         }
         if (_prefs.GetString("Porta").equals("")) {
             _prefs.SetString("Porta", "8000");
@@ -1582,10 +1584,10 @@ public class main extends Activity implements B4AActivity {
                         _i = 0;
                         Common.Msgbox2Async(BA.ObjectToCharSequence(_translator.GetText("Restore the default parameters?")),
                                 BA.ObjectToCharSequence(_translator.GetText("")), _translator.GetText("Yes"), "",
-                                _translator.GetText(""),
+                                _translator.GetText("No"),
                                 (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
                                         (Bitmap) Common.Null), processBA, false);
-                        Common.WaitFor("", processBA, this, null);
+                        Common.WaitFor("msgbox_result", processBA, this, null);
                         state = 7;
                         break;
                     case 1:
@@ -1866,7 +1868,7 @@ public class main extends Activity implements B4AActivity {
 
     public static String _sendspot(String _mc, String _frequenza, String _note) throws Exception {
         if (_connected) {
-            String _line = "" + _mc + " " + _frequenza + " " + _note;
+            String _line = "DX " + _mc + " " + _frequenza + " " + _note;
             Common.CallSubNew2(processBA, stream.getObject(), "Invia", _line);
             _commandstate = 0;
         }

@@ -1,0 +1,79 @@
+package calmevex.iz2bkt;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import anywheresoftware.b4a.BA;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Runs the app as Android would: a new process, the main activity, and the services it starts. */
+class App {
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Saved settings, as the user left them at an earlier run. */
+    static void settings(String... keyValues) {
+        android.content.SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(app()).edit();
+        for (int i = 0; i < keyValues.length; i += 2)
+            e.putString(keyValues[i], keyValues[i + 1]);
+        e.commit();
+    }
+
+    static String setting(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(app()).getString(key, null);
+    }
+
+    /** Starts a new process: the modules' statics as a fresh JVM has them, then main and its services. */
+    static ActivityController<main> start() throws Exception {
+        for (Class<?> c : new Class<?>[] {main.class, stream.class, srvcheckbktremote.class})
+            for (Field f : c.getDeclaredFields())
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, Array.get(Array.newInstance(f.getType(), 1), 0));
+                }
+        main.isFirst = true;
+        BA.waiting.clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<main> controller = Robolectric.buildActivity(main.class).setup();
+        idle();
+        startServices();
+        return controller;
+    }
+
+    @SuppressWarnings("unchecked")
+    static void startServices() throws Exception {
+        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; )
+            Robolectric.buildService((Class<Service>) Class.forName(i.getComponent().getClassName()), i).create().startCommand(0, 0);
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Runs the main looper until the condition holds, as the app waits for the network. */
+    static void until(String what, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.getAsBoolean())
+                return;
+            Thread.sleep(10);
+        }
+        fail("timed out waiting for " + what);
+    }
+}
