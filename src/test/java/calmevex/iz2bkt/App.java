@@ -62,6 +62,21 @@ class App {
         idle();
     }
 
+    /** Taps the option menu's entry with this title. */
+    static void menu(main m, String title) {
+        android.view.Menu menu = shadowOf(m).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getItem(i).getTitle().toString().equals(title))
+                ((com.android.internal.view.menu.MenuItemImpl) menu.getItem(i)).invoke();
+        idle();
+    }
+
+    /** Taps a button (AlertDialog.BUTTON_POSITIVE ...) of the dialog on screen. */
+    static void answer(int button) {
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
