@@ -10,7 +10,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import anywheresoftware.b4a.BA;
+import dxcluster.DxCluster;
 import java.lang.reflect.Array;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Runs the app as Android would: a new process, the main activity, and the services it starts. */
 class App {
@@ -49,6 +53,7 @@ class App {
         main.isFirst = true;
         BA.waiting.clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         ActivityController<main> controller = Robolectric.buildActivity(main.class).setup();
         idle();
         startServices();
@@ -60,6 +65,32 @@ class App {
         for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; )
             Robolectric.buildService((Class<Service>) Class.forName(i.getComponent().getClassName()), i).create().startCommand(0, 0);
         idle();
+    }
+
+    /** Starts main with the cluster's address and a login, connects and waits for the cluster's greeting. */
+    static ActivityController<main> connected(DxCluster cluster, String... settings) throws Exception {
+        settings("IP", "127.0.0.1", "Porta", "" + cluster.getPort(), "Login", "IZ2XYZ", "Password", "secret");
+        settings(settings);
+        ActivityController<main> controller = start();
+        main m = controller.get();
+        m._btnconnetti.getObject().performClick();
+        until("the login", () -> m._textmonitor.getText().contains("Hello IZ2XYZ"));
+        return controller;
+    }
+
+    /** Another user of the cluster posts a spot; waits until the app has shown it. */
+    static void post(DxCluster cluster, String command) throws Exception {
+        int before = main._monitortext.split("DX de ", -1).length;
+        try (Socket s = new Socket("127.0.0.1", cluster.getPort())) {
+            s.getOutputStream().write(("IK2ABC\r\nsecret\r\n" + command + "\r\nBYE\r\n").getBytes(StandardCharsets.UTF_8));
+            until("the spot", () -> main._monitortext.split("DX de ", -1).length > before);
+        }
+    }
+
+    static int rows(String table) {
+        try (android.database.Cursor c = main._spotdb.ExecQuery("SELECT * FROM " + table)) {
+            return c.getCount();
+        }
     }
 
     /** Taps the option menu's entry with this title. */
