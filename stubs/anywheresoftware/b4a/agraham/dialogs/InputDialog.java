@@ -6,7 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.Button;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.BALayout;
@@ -38,7 +38,7 @@ public class InputDialog {
 
         public void SetSize(int width, int height) {
             dialog.getWindow().setLayout(width, height);
-            panel.getObject().setLayoutParams(new ViewGroup.LayoutParams(width, height));
+            panel.getObject().setLayoutParams(new FrameLayout.LayoutParams(width, height));
         }
 
         public Button GetButton(int response) {
