@@ -25,7 +25,6 @@ public class BA {
     public final BALayout vg;
     public final BA processBA;
     public final Activity activity;
-    public final String className;
     public HashMap<String, Method> htSubs;
     public SharedProcessBA sharedProcessBA;
     public Service service;
@@ -46,7 +45,6 @@ public class BA {
         this.context = context;
         this.vg = vg;
         this.processBA = processBA;
-        this.className = className;
         activity = context instanceof Activity ? (Activity) context : null;
         if (activity != null)
             lastActivity = new WeakReference<>(activity);

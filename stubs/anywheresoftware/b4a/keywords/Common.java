@@ -3,7 +3,6 @@
 package anywheresoftware.b4a.keywords;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 import anywheresoftware.b4a.AbsObjectWrapper;
@@ -125,12 +124,7 @@ public class Common {
                 .setMessage(message).setTitle(title).setCancelable(cancelable);
         AlertDialog[] dialog = new AlertDialog[1];
         android.content.DialogInterface.OnClickListener click = (d, which) -> ba.raiseEvent(dialog[0], "msgbox_result", which);
-        if (positive.length() > 0)
-            b.setPositiveButton(positive, click);
-        if (cancel.length() > 0)
-            b.setNeutralButton(cancel, click);
-        if (negative.length() > 0)
-            b.setNegativeButton(negative, click);
+        Msgbox.buttons(b, positive, cancel, negative, click);
         b.setOnCancelListener(d -> ba.raiseEvent(dialog[0], "msgbox_result", anywheresoftware.b4a.keywords.constants.DialogResponse.CANCEL));
         dialog[0] = b.show();
         Msgbox.visible = dialog[0];

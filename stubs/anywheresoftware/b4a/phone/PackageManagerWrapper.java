@@ -2,7 +2,6 @@
 package anywheresoftware.b4a.phone;
 
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.objects.collections.List;
 
@@ -22,7 +21,7 @@ public class PackageManagerWrapper {
     public List GetInstalledPackages() {
         List list = new List();
         list.Initialize();
-        for (PackageInfo p : BA.applicationContext.getPackageManager().getInstalledPackages(PackageManager.GET_META_DATA))
+        for (PackageInfo p : BA.applicationContext.getPackageManager().getInstalledPackages(0))
             list.getObject().add(p.packageName);
         return list;
     }

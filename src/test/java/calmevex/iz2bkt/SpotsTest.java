@@ -50,6 +50,10 @@ public class SpotsTest {
         m._editf2.getObject().requestFocus();
         assertEquals("K1", filter.getText().toString());
         assertEquals("K1", App.setting("FiltriOr0"));
+        m._editfa1.setText("DXPED");
+        m._tabhost1.setCurrentTab(1);
+        App.idle();
+        assertEquals("DXPED", App.setting("FiltriAnd0"));
         App.post(cluster, "DX K1ABC 14025 cq cq");
         App.post(cluster, "DX 7050.5 ja1xyz tnx qso");
         try (Cursor c = main._spotdb.ExecQuery("SELECT sDx, sCountry, Selezionato FROM Spot ORDER BY Nr")) {
@@ -95,7 +99,7 @@ public class SpotsTest {
 
     @Test
     public void deleteEmptiesAListOnYesAndKeepsItOnCancel() throws Exception {
-        main m = App.connected(cluster, "FiltriOr0", "EA").get();
+        main m = App.connected(cluster, "FiltriAnd0", "FT8").get();
         App.post(cluster, "DX EA8XX 21074 ft8");
         m._btnclearspot.getObject().performClick();
         ShadowAlertDialog.getLatestAlertDialog().cancel();

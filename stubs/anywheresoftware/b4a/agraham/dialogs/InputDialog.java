@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.Button;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.BALayout;
+import anywheresoftware.b4a.Msgbox;
 import anywheresoftware.b4a.keywords.constants.DialogResponse;
 import anywheresoftware.b4a.objects.PanelWrapper;
 
@@ -25,12 +26,7 @@ public class InputDialog {
                     .setOnCancelListener(d -> ba.raiseEvent(this, "dialog_result", DialogResponse.CANCEL));
             if (icon != null)
                 b.setIcon(new BitmapDrawable(ba.context.getResources(), icon));
-            if (positive.length() > 0)
-                b.setPositiveButton(positive, click);
-            if (cancel.length() > 0)
-                b.setNeutralButton(cancel, click);
-            if (negative.length() > 0)
-                b.setNegativeButton(negative, click);
+            Msgbox.buttons(b, positive, cancel, negative, click);
             dialog = b.show();
             BA.handler.post(() -> ba.raiseEvent(this, "dialog_ready", panel));
             return this;
