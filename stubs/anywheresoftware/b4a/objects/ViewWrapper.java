@@ -23,7 +23,7 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
         if (ba.subExists(name + "_focuschanged"))
             v.setOnFocusChangeListener((x, focus) -> ba.raiseEvent(v, name + "_focuschanged", focus));
         if (v instanceof CompoundButton && ba.subExists(name + "_checkedchange"))
-            ((CompoundButton) v).setOnCheckedChangeListener((x, checked) -> ba.raiseEvent(v, name + "_checkedchange", checked));
+            ((CompoundButton) v).setOnCheckedChangeListener((x, checked) -> ba.raiseEventFromUI(v, name + "_checkedchange", checked));
         else if (v instanceof TextView && ba.subExists(name + "_textchanged"))
             ((TextView) v).addTextChangedListener(new TextWatcher() {
                 String old;

@@ -44,6 +44,8 @@ public class SpotsTest {
         main m = controller.get();
         m._tabhost1.setCurrentTab(3);
         App.idle();
+        assertFalse(main._notifyenabled);
+        m._enablenotify.getObject().performClick();
         EditText filter = m._editf1.getObject();
         filter.requestFocus();
         filter.setText("k1");
@@ -71,12 +73,16 @@ public class SpotsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("K1ABC"));
         assertTrue(m._notifysound.getObject().isPlaying());
         m._enablenotify.getObject().performClick();
+        App.idle();
         assertEquals(false, main._prefs.GetBoolean("Notifica"));
 
         m._clv1._clear();
         m._clvsel._clear();
         controller.pause().resume();
         App.idle();
+        assertFalse(m._enablenotify.getObject().isChecked());
+        assertEquals(false, main._prefs.GetBoolean("Notifica"));
+        assertFalse(main._notifyenabled);
         assertEquals(2, m._clv1._getsize());
         assertTrue(item(m._clv1, 0).getText().toString().contains("JA1XYZ"));
         assertEquals(Colors.Red, item(m._clv1, 1).getCurrentTextColor());
