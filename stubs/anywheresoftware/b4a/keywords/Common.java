@@ -61,6 +61,15 @@ public class Common {
         return new String(data, start, length, charset);
     }
 
+    public static boolean IsNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public static void LogImpl(String id, String text, int color) {
         BA.LogInfo(text);
     }

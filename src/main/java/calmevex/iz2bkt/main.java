@@ -747,6 +747,7 @@ public class main extends Activity implements B4AActivity {
                         continue;
                     case 23:
                         state = 24;
+                        _cursor1.Close();
                         _cursor1 = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),
                                 _spotdb.ExecQuery("SELECT sFrom, sFreq, sDx, sNote, sCountry, sUTC FROM SpotSelezionati"));
                         continue;
@@ -1627,7 +1628,7 @@ public class main extends Activity implements B4AActivity {
 
     public static String _eddx_textchanged(String _old, String _new) throws Exception {
         double _d = 0;
-        if (mostCurrent._edfr.getText() == null || mostCurrent._edfr.getText().length() < 1) {
+        if (mostCurrent._edfr.getText() == null || mostCurrent._edfr.getText().length() < 1 || !Common.IsNumber(mostCurrent._edfr.getText())) {
             return "";
         }
         _d = Double.parseDouble(mostCurrent._edfr.getText());
@@ -1639,7 +1640,7 @@ public class main extends Activity implements B4AActivity {
 
     public static String _edfr_textchanged(String _old, String _new) throws Exception {
         double _d = 0;
-        if (_new.length() < 1) {
+        if (_new.length() < 1 || !Common.IsNumber(_new)) {
             return "";
         }
         _d = Double.parseDouble(_new);

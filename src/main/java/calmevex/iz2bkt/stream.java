@@ -196,7 +196,7 @@ _deleterows = 0;
 return "";
 }
 public static String  _processadx(String _stringarx) throws Exception{
-if ((_stringarx.substring((int) (0),(int) (2))).equals("DX")) { 
+if (_stringarx.length()>=70 && (_stringarx.substring((int) (0),(int) (2))).equals("DX")) { 
 _parsespot(_stringarx);
 int _match = _matchspotfilter(_stringarx);
 _stringarx = _stringarx.replace("'"," ");
@@ -329,6 +329,7 @@ if (_crs.getRowCount()>_maxrows) {
 mostCurrent._main._spotdb.ExecNonQuery("DELETE FROM Spot WHERE Nr=(SELECT Nr From Spot ORDER BY Nr LIMIT "+BA.NumberToString(_deleterows)+")");
  };
  };
+_crs.Close();
 return "";
 }
 public static String  _findcountry(String _stringa) throws Exception{
@@ -345,6 +346,7 @@ for (;_i >= limit2 ;_i = _i + step2 ) {
 _sql = "SELECT Paese FROM [COUNTRY] where Prefisso Like ('"+_stringa.substring((int) (0),_i)+"') group by Prefisso";
 _crs.setObject((android.database.Cursor)(mostCurrent._main._settingsdb.ExecQuery(_sql)));
 if (_crs.getRowCount()==1) { 
+_crs.Close();
 _sql = "SELECT Paese FROM [COUNTRY] where Prefisso Like ('"+_stringa.substring((int) (0),_i)+"')";
 _crs.setObject((android.database.Cursor)(mostCurrent._main._settingsdb.ExecQuery(_sql)));
 _crs.setPosition((int) (0));
@@ -352,6 +354,7 @@ final String _tcout = _crs.GetString("Paese");
 _crs.Close();
 return _tcout;
  };
+_crs.Close();
  }
 };
 _crs.Close();

@@ -35,11 +35,12 @@ public class NewSpotTest {
     @Test
     public void postedSpotComesBackIntoTheSpotsList() throws Exception {
         Button send = m._spotdialog.GetButton(DialogResponse.POSITIVE);
-        assertFalse(send.isEnabled());
+        m._edfr.setText(".");
         m._eddx.getObject().requestFocus();
         m._eddx.setText("k1abc");
         m._edfr.getObject().requestFocus();
         assertEquals("K1ABC", m._eddx.getText());
+        assertFalse(send.isEnabled());
         m._edfr.setText("14025.5");
         m._ednote.setText("cq test");
         assertTrue(send.isEnabled());

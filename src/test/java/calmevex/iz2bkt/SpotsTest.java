@@ -58,6 +58,8 @@ public class SpotsTest {
         assertEquals("DXPED", App.setting("FiltriAnd0"));
         App.post(cluster, "DX K1ABC 14025 cq cq");
         App.post(cluster, "DX 7050.5 ja1xyz tnx qso");
+        stream._astreams_newdata("\n".getBytes());
+        stream._astreams_newdata("DX de IK2ABC:     14025.0 K1".getBytes());
         try (Cursor c = main._spotdb.ExecQuery("SELECT sDx, sCountry, Selezionato FROM Spot ORDER BY Nr")) {
             c.moveToFirst();
             assertEquals("K1ABC United States 1", c.getString(0).trim() + " " + c.getString(1).trim() + " " + c.getInt(2));
