@@ -35,6 +35,7 @@ public class NewSpotTest {
     @Test
     public void postedSpotComesBackIntoTheSpotsList() throws Exception {
         Button send = m._spotdialog.GetButton(DialogResponse.POSITIVE);
+        assertFalse(send.isEnabled());
         m._edfr.setText(".");
         m._eddx.getObject().requestFocus();
         m._eddx.setText("k1abc");
