@@ -851,7 +851,6 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _openbktremotesite() throws Exception {
-        new Phone.PhoneIntents();
         String _url = _translator.GetText("https://www.radio-site.example/en/remote-suite.html");
         Common.StartActivity(processBA, Phone.PhoneIntents.OpenBrowser(_url));
         return "";
@@ -1323,7 +1322,6 @@ public class main extends Activity implements B4AActivity {
 
     public static int _getbktremoteversioncode() throws Exception {
         PackageManagerWrapper _pm = new PackageManagerWrapper();
-        new List().Initialize();
         List _pkgs = _pm.GetInstalledPackages();
         int limit = _pkgs.getSize() - 1;
         for (int _i = 0; _i <= limit; _i++) {
@@ -1628,7 +1626,7 @@ public class main extends Activity implements B4AActivity {
 
     public static String _eddx_textchanged(String _old, String _new) throws Exception {
         double _d = 0;
-        if (mostCurrent._edfr.getText() == null || mostCurrent._edfr.getText().length() < 1 || !Common.IsNumber(mostCurrent._edfr.getText())) {
+        if (mostCurrent._edfr.getText().length() < 1 || !Common.IsNumber(mostCurrent._edfr.getText())) {
             return "";
         }
         _d = Double.parseDouble(mostCurrent._edfr.getText());
@@ -1795,7 +1793,6 @@ public class main extends Activity implements B4AActivity {
 
     // Login handshake: answers the login prompt first with the login, then with the password
     public static String _fasi(String _serverreply) throws Exception {
-        _prefs.GetString("CarPrompt");
         String _l = _prefs.GetString("CarLogin");
         switch (_commandstate) {
             case 0:
@@ -1819,7 +1816,6 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _forum_click() throws Exception {
-        new Phone.PhoneIntents();
         Common.StartActivity(processBA, Phone.PhoneIntents.OpenBrowser("https://www.radio-site.example/forum/"));
         return "";
     }
@@ -1959,7 +1955,6 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _mwadi_adfailedtoload(String _code) throws Exception {
-        BA.ObjectToString(true);
         Common.LogImpl("", "Caricamento Ads Interstitial fallito: " + _code, 0);
         return "";
     }
