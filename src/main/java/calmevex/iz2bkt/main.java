@@ -69,7 +69,7 @@ public class main extends Activity implements B4AActivity {
     private static byte[][] xorKeys;
 
     public static int _minbktremoteversion = 0;
-    public static String _dbfilenamealt = "";
+    public static String _settingsdbfilename = "";
     public static String _spotdbfilename = "";
     public static int _savedtabindex = 0;
     public static boolean _connected = false;
@@ -502,10 +502,10 @@ public class main extends Activity implements B4AActivity {
                 if (_spotdbfilename.length() > 0)
                 File.Copy(File.getDirAssets(), _spotdbfilename, File.getDirInternal(), _spotdbfilename);
             }
-            if (!File.Exists(File.getDirInternal(), "settings.db") || !File.Exists(File.getDirInternal(), _dbfilenamealt)) {
+            if (!File.Exists(File.getDirInternal(), "settings.db") || !File.Exists(File.getDirInternal(), _settingsdbfilename)) {
                 File.Copy(File.getDirAssets(), "settings.db", File.getDirInternal(), "settings.db");
-                if (_dbfilenamealt.length() > 0)
-                File.Copy(File.getDirAssets(), _dbfilenamealt, File.getDirInternal(), _dbfilenamealt);
+                if (_settingsdbfilename.length() > 0)
+                File.Copy(File.getDirAssets(), _settingsdbfilename, File.getDirInternal(), _settingsdbfilename);
             }
             _spotdb.Initialize(File.getDirInternal(), "spot.db", true);
             _settingsdb.Initialize(File.getDirInternal(), "settings.db", false);
@@ -821,14 +821,14 @@ public class main extends Activity implements B4AActivity {
         }
     }
 
-    public static String _aggiungilistview(boolean _selected, boolean _top) throws Exception {
+    public static String _aggiungilistview(boolean _selected, boolean _append) throws Exception {
         if (_selected) {
             mostCurrent._clv1._textcolor = Colors.Red;
         } else {
             mostCurrent._clv1._textcolor = _savedlistcolor;
         }
         String _s = "" + _spotfrom + " " + _spotfrequency + " " + _spotdx + " " + _spotnote + " " + _spotcountry + " " + _spotutc;
-        if (_top) {
+        if (_append) {
             mostCurrent._clv1._insertat(mostCurrent._clv1._getsize(), _s, _spotfrequency);
         } else {
             mostCurrent._clv1._insertat(0, _s, _spotfrequency);
@@ -838,9 +838,9 @@ public class main extends Activity implements B4AActivity {
         return "";
     }
 
-    public static String _aggiungilistviewselected(boolean _top) throws Exception {
+    public static String _aggiungilistviewselected(boolean _append) throws Exception {
         String _s = "" + _spotfrom + " " + _spotfrequency + " " + _spotdx + " " + _spotnote + " " + _spotcountry + " " + _spotutc;
-        if (_top) {
+        if (_append) {
             mostCurrent._clvsel._insertat(mostCurrent._clvsel._getsize(), _s, _spotfrequency);
         } else {
             mostCurrent._clvsel._insertat(0, _s, _spotfrequency);
@@ -1569,7 +1569,7 @@ public class main extends Activity implements B4AActivity {
 
         main parent;
         String _s = "";
-        int _i = 0;
+        int _result = 0;
 
         @Override
         public void resume(BA ba, Object[] result) throws Exception {
@@ -1580,7 +1580,7 @@ public class main extends Activity implements B4AActivity {
                     case 0:
                         state = 1;
                         _s = "";
-                        _i = 0;
+                        _result = 0;
                         Common.Msgbox2Async(BA.ObjectToCharSequence(_translator.GetText("Restore the default parameters?")),
                                 BA.ObjectToCharSequence(_translator.GetText("")), _translator.GetText("Yes"), "",
                                 _translator.GetText("No"),
@@ -1591,7 +1591,7 @@ public class main extends Activity implements B4AActivity {
                         break;
                     case 1:
                         state = 6;
-                        if (_i == DialogResponse.NEGATIVE) {
+                        if (_result == DialogResponse.NEGATIVE) {
                             state = 3;
                         }
                         continue;
@@ -1607,7 +1607,7 @@ public class main extends Activity implements B4AActivity {
                         continue;
                     case 7:
                         state = 1;
-                        _i = (Integer) result[0];
+                        _result = (Integer) result[0];
                         continue;
                     default:
                         continue;
@@ -1793,17 +1793,17 @@ public class main extends Activity implements B4AActivity {
 
     // Login handshake: answers the login prompt first with the login, then with the password
     public static String _fasi(String _serverreply) throws Exception {
-        String _l = _prefs.GetString("CarLogin");
+        String _loginprompt = _prefs.GetString("CarLogin");
         switch (_commandstate) {
             case 0:
-                if (_serverreply.endsWith(_l)) {
+                if (_serverreply.endsWith(_loginprompt)) {
                     String _login = _prefs.GetString("Login");
                     Common.CallSubNew2(processBA, stream.getObject(), "Invia", _login);
                     _commandstate = 1;
                 }
                 break;
             case 1:
-                if (_serverreply.endsWith(_l)) {
+                if (_serverreply.endsWith(_loginprompt)) {
                     String _password = _prefs.GetString("Password");
                     Common.CallSubNew2(processBA, stream.getObject(), "Invia", _password);
                     _commandstate = 2;
@@ -1863,9 +1863,9 @@ public class main extends Activity implements B4AActivity {
         return "";
     }
 
-    public static String _sendspot(String _mc, String _frequenza, String _note) throws Exception {
+    public static String _sendspot(String _dxcall, String _frequenza, String _note) throws Exception {
         if (_connected) {
-            String _line = "DX " + _mc + " " + _frequenza + " " + _note;
+            String _line = "DX " + _dxcall + " " + _frequenza + " " + _note;
             Common.CallSubNew2(processBA, stream.getObject(), "Invia", _line);
             _commandstate = 0;
         }
@@ -1981,8 +1981,8 @@ public class main extends Activity implements B4AActivity {
 
     public static String _process_globals() throws Exception {
         _minbktremoteversion = 150;
-        _dbfilenamealt = "";
-        _dbfilenamealt = xorDecode(new byte[]{}, 576079);
+        _settingsdbfilename = "";
+        _settingsdbfilename = xorDecode(new byte[]{}, 576079);
         _spotdbfilename = "";
         _spotdbfilename = xorDecode(new byte[]{}, 510873);
         _savedtabindex = 0;

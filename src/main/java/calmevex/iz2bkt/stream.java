@@ -224,7 +224,7 @@ return "";
 public static String  _service_start(anywheresoftware.b4a.objects.IntentWrapper _startingintent) throws Exception{
 return "";
 }
-public static int  _matchspotfilter(String _largs) throws Exception{
+public static int  _matchspotfilter(String _spotline) throws Exception{
 String _sdx = "";
 String _snote = "";
 int _i = 0;
@@ -237,13 +237,13 @@ _i = (int) (0) ;
 for (;_i <= limit4 ;_i = _i + step4 ) {
 if (mostCurrent._main._filterorvalues[_i].length()>0) { 
 if (_sdx.contains(mostCurrent._main._filterorvalues[_i])) { 
-_saveselectedspot(_largs);
+_saveselectedspot(_spotline);
 return (int) (1);
  };
  };
 if (mostCurrent._main._filterandvalues[_i].length()>0) { 
 if (_snote.contains(mostCurrent._main._filterandvalues[_i])) { 
-_saveselectedspot(_largs);
+_saveselectedspot(_spotline);
 return (int) (1);
  };
  };
@@ -350,9 +350,9 @@ _crs.Close();
 _sql = "SELECT Paese FROM [COUNTRY] where Prefisso Like ('"+_stringa.substring((int) (0),_i)+"')";
 _crs.setObject((android.database.Cursor)(mostCurrent._main._settingsdb.ExecQuery(_sql)));
 _crs.setPosition((int) (0));
-final String _tcout = _crs.GetString("Paese");
+final String _paese = _crs.GetString("Paese");
 _crs.Close();
-return _tcout;
+return _paese;
  };
 _crs.Close();
  }
