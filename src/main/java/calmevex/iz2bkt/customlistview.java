@@ -24,7 +24,7 @@ _sv = new android.widget.ScrollView(ba.context);
 _items = new android.widget.LinearLayout(ba.context);
 _items.setOrientation(android.widget.LinearLayout.VERTICAL);
 _sv.addView(_items);
-((android.view.ViewGroup)(_base)).addView(_sv,new android.view.ViewGroup.LayoutParams(-1,-1));
+((android.view.ViewGroup)(_base)).addView(_sv,new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 return "";
 }
 public String  _clear() throws Exception{
